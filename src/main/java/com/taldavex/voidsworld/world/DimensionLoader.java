@@ -90,7 +90,7 @@ public class DimensionLoader {
             if (loadedLevel != null) {
                 LOADED_WORLDS.put(worldName, loadedLevel);
                 LOGGER.info("Dimension created for '{}' | key={} | seed={}", worldName, dimensionKey, worldInstance.seed);
-                LOGGER.info("Players can teleport with: /wtp {}", worldName);
+                LOGGER.info("Players can teleport with: /multiworld tp {}", worldName);
             } else {
                 LOGGER.warn("Could not create a full ServerLevel for '{}' - data-only mode.", worldName);
             }
