@@ -33,10 +33,12 @@ import net.minecraftforge.event.server.ServerStoppingEvent;
  */
 public class ConsoleServer {
     private final MinecraftServer server;
+    private final CommandSourceStack consoleSource;
     private final Map<String, Integer> permissionLevels = new HashMap<>();
 
     public ConsoleServer(MinecraftServer server) {
         this.server = server;
+        this.consoleSource = new CommandSourceStack(server, null, 4);
         new MultiWorld();
         for (Class<?> subscriber : List.of(MultiWorld.ServerEvents.class, ServerLifecycleEvents.class,
                 WorldLoadEvents.class, WorldGameRuleEvents.class)) {
@@ -77,7 +79,7 @@ public class ConsoleServer {
                 MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
                 return false;
             }
-            default -> command(new CommandSourceStack(server, null, 4), line.trim());
+            default -> command(consoleSource, line.trim());
         }
         return true;
     }
@@ -91,7 +93,7 @@ public class ConsoleServer {
     }
 
     private boolean console(String text) {
-        server.output.accept("[console] " + text);
+        consoleSource.m_81352_(Component.m_237113_(text));
         return true;
     }
 
