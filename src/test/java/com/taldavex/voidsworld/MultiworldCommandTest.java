@@ -63,8 +63,8 @@ class MultiworldCommandTest {
         assertTrue(t.run("as steve multiworld tp tpspawn").contains("Teleported to 'tpspawn' at (100, 70, -20)"));
         assertTrue(isIn(t, "steve", "tpspawn"));
 
-        t.run("multiworld spawn set tpspawn 1 2 3 90 45", "as steve multiworld home");
-        assertTrue(t.run("as steve multiworld tp tpspawn").contains("at (1, 2, 3)"));
+        t.run("multiworld spawn set tpspawn -1 2 -3 90 45", "as steve multiworld home");
+        assertTrue(t.run("as steve multiworld tp tpspawn").contains("at (-1, 2, -3)"));
         assertEquals(90, t.player("steve").m_146908_());
         assertEquals(45, t.player("steve").m_146909_());
     }
@@ -98,12 +98,12 @@ class MultiworldCommandTest {
 
         t.run("multiworld spawn set spawns 1 2 3 90 45");
         assertEquals(90, WorldManager.getWorldData("spawns").getSpawnYaw());
-        t.run("multiworld spawn set spawns 4 5 6");
+        t.run("multiworld spawn set spawns -4 5 -6");
         WorldData data = WorldManager.getWorldData("spawns");
-        assertEquals(4.5, data.getSpawn().f_82479_);
+        assertEquals(-3.5, data.getSpawn().f_82479_);
         assertEquals(0, data.getSpawnYaw());
         assertEquals(0, data.getSpawnPitch());
-        assertTrue(t.run("multiworld spawn get spawns").contains("Spawn for 'spawns': 4, 5, 6"));
+        assertTrue(t.run("multiworld spawn get spawns").contains("Spawn for 'spawns': -4, 5, -6"));
     }
 
     @Test

@@ -249,7 +249,7 @@ public class MultiworldCommand {
             final float fYaw = yaw, fPitch = pitch;
 
             player.m_8999_(targetLevel, fx, fy, fz, fYaw, fPitch);
-            source.m_288197_(() -> Component.m_237113_("§aTeleported to '" + worldName + "' at (" + (int) fx + ", " + (int) fy + ", " + (int) fz + ")"), true);
+            source.m_288197_(() -> Component.m_237113_("§aTeleported to '" + worldName + "' at (" + (int) Math.floor(fx) + ", " + (int) Math.floor(fy) + ", " + (int) Math.floor(fz) + ")"), true);
             return 1;
         } catch (Exception e) {
             source.m_81352_(Component.m_237113_("§cError: " + e.getMessage()));
@@ -449,7 +449,7 @@ public class MultiworldCommand {
 
         Vec3 spawn = WorldManager.getWorldSpawn(worldName, source.m_81377_());
         if (spawn != null) {
-            source.m_288197_(() -> Component.m_237113_("§eSpawn for '" + worldName + "': " + (int) spawn.f_82479_ + ", " + (int) spawn.f_82480_ + ", " + (int) spawn.f_82481_), false);
+            source.m_288197_(() -> Component.m_237113_("§eSpawn for '" + worldName + "': " + (int) Math.floor(spawn.f_82479_) + ", " + (int) Math.floor(spawn.f_82480_) + ", " + (int) Math.floor(spawn.f_82481_)), false);
         } else {
             source.m_288197_(() -> Component.m_237113_("§eNo custom spawn set for '" + worldName + "'"), false);
         }
