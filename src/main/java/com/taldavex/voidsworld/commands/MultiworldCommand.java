@@ -329,6 +329,13 @@ public class MultiworldCommand {
                 WorldData data = WorldManager.getWorldData(worldName);
                 yaw = data.getSpawnYaw();
                 pitch = data.getSpawnPitch();
+            } else {
+                double[] imported = DimensionLoader.getWorldSpawnLocation(worldName);
+                if (imported != null) {
+                    spawnX = imported[0];
+                    spawnY = imported[1];
+                    spawnZ = imported[2];
+                }
             }
 
             final double fx = spawnX, fy = spawnY, fz = spawnZ;
