@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.taldavex.voidsworld.world.DimensionLoader;
 import com.taldavex.voidsworld.world.DimensionManager;
 import com.taldavex.voidsworld.world.WorldData;
 import com.taldavex.voidsworld.world.WorldManager;
@@ -62,6 +63,8 @@ class MultiworldCommandTest {
         TestServer t = start("tpspawn");
         assertTrue(t.run("as steve multiworld tp tpspawn").contains("Teleported to 'tpspawn' at (100, 70, -20)"));
         assertTrue(isIn(t, "steve", "tpspawn"));
+        DimensionLoader.unloadWorld("tpspawn");
+        assertTrue(t.run("as steve multiworld tp tpspawn").contains("Teleported to 'tpspawn'"));
 
         t.run("multiworld spawn set tpspawn -1 2 -3 90 45", "as steve multiworld home");
         assertTrue(t.run("as steve multiworld tp tpspawn").contains("at (-1, 2, -3)"));

@@ -187,9 +187,11 @@ public class DimensionLoader {
     }
 
     public static void unloadWorld(String worldName) {
-        // Only the live-level entry is dropped. The instance and directory stay, so
-        // isWorldAvailable stays true and createWorldDimension will skip this name.
+        // All three entries are dropped, so getOrCreateWorldLevel registers the world again. The
+        // level stays in the server, and createWorldDimension reuses it.
         LOADED_WORLDS.remove(worldName);
+        WORLD_INSTANCES.remove(worldName);
+        WORLD_DIRECTORY_MAPPING.remove(worldName);
         LOGGER.info("Unloaded world: {}", worldName);
     }
 
