@@ -41,20 +41,21 @@ class MultiworldCommandTest {
     @Test
     void availableImportListAndRemove() throws IOException {
         TestServer t = start();
-        TestServer.writeWorld(dir.resolve("lobby"), 100, 70, -20);
+        TestServer.writeWorld(dir.resolve("Lobby"), 100, 70, -20);
         Files.createDirectories(dir.resolve("notaworld"));
 
         String available = t.run("multiworld available");
-        assertTrue(available.contains("- lobby"));
+        assertTrue(available.contains("- Lobby"));
         assertFalse(available.contains("notaworld"));
 
-        assertTrue(t.run("multiworld import lobby").contains("World 'lobby' imported and dimension is live!"));
-        assertNotNull(t.server.m_129880_(DimensionManager.getWorldDimensionKey("lobby")));
-        assertTrue(Files.readString(dir.resolve("multiworld_config/imported_worlds.json")).contains("\"lobby\""));
+        assertTrue(t.run("multiworld import Lobby").contains("World 'Lobby' imported and dimension is live!"));
+        assertNotNull(t.server.m_129880_(DimensionManager.getWorldDimensionKey("Lobby")));
+        assertEquals("Lobby", DimensionManager.getWorldNameFromDimension(DimensionManager.getWorldDimensionKey("Lobby")));
+        assertTrue(Files.readString(dir.resolve("multiworld_config/imported_worlds.json")).contains("\"Lobby\""));
         assertTrue(Files.exists(dir.resolve("world/dimensions/multiworld/lobby/region/r.0.0.mca")));
-        assertTrue(t.run("multiworld list").contains("- lobby"));
+        assertTrue(t.run("multiworld list").contains("- Lobby"));
 
-        assertTrue(t.run("/multiworld remove lobby").contains("World 'lobby' removed."));
+        assertTrue(t.run("/multiworld remove Lobby").contains("World 'Lobby' removed."));
         assertEquals("[console] No worlds have been imported yet.", t.run("multiworld list"));
     }
 

@@ -50,8 +50,13 @@ public class DimensionManager {
 	if (!isMultiworldDimension(dimensionKey)) {
 	    return null;
 	}
-	// Returns the lowercased path, which can differ in case from the world name that was
-	// registered.
-	return dimensionKey.m_135782_().m_135815_();
+	// The key's path is lowercased, so the imported name it came from is returned when there is one.
+	String path = dimensionKey.m_135782_().m_135815_();
+	for (String worldName : WorldManager.getImportedWorlds()) {
+	    if (worldName.toLowerCase().equals(path)) {
+		return worldName;
+	    }
+	}
+	return path;
     }
 }
