@@ -67,7 +67,8 @@ class ServerLifecycleTest {
     @Test
     void configWithAMissingFieldKeepsTheEntriesReadBeforeIt() throws IOException {
         writeConfig(world("first", " \"allowPVP\": true,"), world("second", ""), world("third", " \"allowPVP\": true,"));
-        new TestServer(dir);
+        new TestServer(dir).run("stop");
         assertEquals(Set.of("first"), Set.copyOf(WorldManager.getImportedWorlds()));
+        assertTrue(Files.readString(dir.resolve("multiworld_config/imported_worlds.json.bak")).contains("\"third\""));
     }
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -136,6 +137,14 @@ public class WorldConfigStorage {
             }
         } catch (Exception e) {
             LOGGER.error("Failed to load world configurations: ", e);
+            // The next save overwrites the file with what was read, so the file is kept as it was.
+            try {
+                Path configFile = Paths.get(server.m_6237_().getAbsolutePath(), CONFIG_FOLDER, WORLDS_FILE);
+                Files.copy(configFile, configFile.resolveSibling(WORLDS_FILE + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+                LOGGER.warn("Kept the unreadable configurations as {}.bak", configFile);
+            } catch (Exception copyError) {
+                LOGGER.error("Failed to keep the unreadable world configurations: ", copyError);
+            }
         }
 
         return worldDataMap;
