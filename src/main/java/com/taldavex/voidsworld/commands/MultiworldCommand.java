@@ -246,9 +246,8 @@ public class MultiworldCommand {
             }
 
             final double fx = spawnX, fy = spawnY, fz = spawnZ;
-            final float fYaw = yaw, fPitch = pitch;
 
-            player.m_8999_(targetLevel, fx, fy, fz, fYaw, fPitch);
+            player.m_8999_(targetLevel, fx, fy, fz, yaw, pitch);
             source.m_288197_(() -> Component.m_237113_("§aTeleported to '" + worldName + "' at (" + (int) Math.floor(fx) + ", " + (int) Math.floor(fy) + ", " + (int) Math.floor(fz) + ")"), true);
             return 1;
         } catch (Exception e) {
@@ -338,10 +337,7 @@ public class MultiworldCommand {
                 }
             }
 
-            final double fx = spawnX, fy = spawnY, fz = spawnZ;
-            final float fYaw = yaw, fPitch = pitch;
-
-            target.m_8999_(targetLevel, fx, fy, fz, fYaw, fPitch);
+            target.m_8999_(targetLevel, spawnX, spawnY, spawnZ, yaw, pitch);
             source.m_288197_(() -> Component.m_237113_("§aTeleported §6" + target.m_7755_().getString() + "§a to '" + worldName + "'"), true);
             target.m_5661_(Component.m_237113_("§aTeleported to '" + worldName + "'"), false);
             return 1;
@@ -649,7 +645,7 @@ public class MultiworldCommand {
         }
 
         boolean value = valueStr.equalsIgnoreCase("true") || valueStr.equalsIgnoreCase("on");
-        GameRules.BooleanValue rule = (GameRules.BooleanValue) level.m_46469_().m_46170_(MultiWorld.RULE_ADVENTURE_MODE);
+        GameRules.BooleanValue rule = level.m_46469_().m_46170_(MultiWorld.RULE_ADVENTURE_MODE);
         rule.m_46246_(value, source.m_81377_());
 
         if (value) {
@@ -678,8 +674,7 @@ public class MultiworldCommand {
         }
 
         source.m_288197_(() -> Component.m_237113_("§eAll server levels:"), false);
-        var server = source.m_81377_();
-        for (ServerLevel level : server.m_129785_()) {
+        for (ServerLevel level : source.m_81377_().m_129785_()) {
             source.m_288197_(() -> Component.m_237113_("  §b- " + level.m_46472_()), false);
         }
 

@@ -173,7 +173,7 @@ public class DimensionLoader {
         WorldLoader.WorldInstance instance = WORLD_INSTANCES.get(worldName);
         if (instance != null && instance.levelData != null) {
             try {
-                net.minecraft.nbt.CompoundTag data = instance.levelData.m_128469_("Data");
+                CompoundTag data = instance.levelData.m_128469_("Data");
                 return new double[]{
                     data.m_128459_("SpawnX"),
                     data.m_128459_("SpawnY"),

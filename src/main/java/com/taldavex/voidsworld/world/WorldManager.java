@@ -153,13 +153,12 @@ public class WorldManager {
             return;
         }
         GameRules gameRules = level.m_46469_();
-        final String targetRule = rule;
         GameRules.m_46164_(new GameRules.GameRuleTypeVisitor() {
             @Override
             public void m_6891_(GameRules.Key<GameRules.BooleanValue> key, GameRules.Type<GameRules.BooleanValue> type) {
                 // The visitor is called once per registered rule, and only an exact,
                 // case-sensitive name match is changed. An unknown name changes nothing.
-                if (key.m_46328_().equals(targetRule)) {
+                if (key.m_46328_().equals(rule)) {
                     GameRules.BooleanValue boolVal = gameRules.m_46170_(key);
                     // Any value other than "true" or "on" (case ignored) sets the rule to false,
                     // so "yes" or "1" turns a boolean rule off.
@@ -168,7 +167,7 @@ public class WorldManager {
             }
             @Override
             public void m_6894_(GameRules.Key<GameRules.IntegerValue> key, GameRules.Type<GameRules.IntegerValue> type) {
-                if (key.m_46328_().equals(targetRule)) {
+                if (key.m_46328_().equals(rule)) {
                     // A value that is not an integer leaves the rule unchanged, with no error
                     // reported to the caller.
                     try {
@@ -189,19 +188,18 @@ public class WorldManager {
         ServerLevel level = DimensionLoader.getWorldLevel(worldName);
         if (level == null) return "world not loaded";
         GameRules gameRules = level.m_46469_();
-        final String targetRule = rule;
         // Use array wrapper since anonymous classes cannot assign to local vars
         final String[] result = { "unknown" };
         GameRules.m_46164_(new GameRules.GameRuleTypeVisitor() {
             @Override
             public void m_6891_(GameRules.Key<GameRules.BooleanValue> key, GameRules.Type<GameRules.BooleanValue> type) {
-                if (key.m_46328_().equals(targetRule)) {
+                if (key.m_46328_().equals(rule)) {
                     result[0] = String.valueOf(gameRules.m_46207_(key));
                 }
             }
             @Override
             public void m_6894_(GameRules.Key<GameRules.IntegerValue> key, GameRules.Type<GameRules.IntegerValue> type) {
-                if (key.m_46328_().equals(targetRule)) {
+                if (key.m_46328_().equals(rule)) {
                     result[0] = String.valueOf(gameRules.m_46215_(key));
                 }
             }
