@@ -39,12 +39,12 @@ import org.slf4j.Logger;
  * Handles dimension-related operations for MultiWorld worlds.
  */
 public class DimensionLoader {
+    private static final Logger LOGGER = LogUtils.getLogger();
     /**
      * LOADED_WORLDS holds only worlds with a live ServerLevel. WORLD_INSTANCES holds every world
      * whose level.dat was read. A name in WORLD_INSTANCES but not in LOADED_WORLDS is a data-only
      * world.
      */
-    private static final Logger LOGGER = LogUtils.getLogger();
     private static final Map<String, ServerLevel> LOADED_WORLDS = new HashMap<>();
     private static final Map<String, WorldLoader.WorldInstance> WORLD_INSTANCES = new HashMap<>();
     /**
