@@ -28,7 +28,7 @@ public class WorldLoader {
         public final File worldDirectory;
         public final CompoundTag levelData;
         public final long seed;
-        public final String loadedName;
+        public final String levelName;
         /**
          * Set only through registerServerLevel.
          */
@@ -40,7 +40,7 @@ public class WorldLoader {
             this.levelData = levelData;
 
             CompoundTag data = levelData.m_128469_("Data");
-            this.loadedName = data.m_128461_("LevelName");
+            this.levelName = data.m_128461_("LevelName");
             CompoundTag worldGenSettings = data.m_128469_("WorldGenSettings");
             this.seed = worldGenSettings.m_128454_("seed");
         }
@@ -73,7 +73,7 @@ public class WorldLoader {
         WORLD_INSTANCES.put(worldName, instance);
         
         LOGGER.info("Loaded world instance: {} (LevelName='{}', seed={})",
-            worldName, instance.loadedName, instance.seed);
+            worldName, instance.levelName, instance.seed);
         
         return instance;
     }
